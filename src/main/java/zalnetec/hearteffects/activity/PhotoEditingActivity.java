@@ -225,7 +225,7 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 
 	private void initEffectController() {
 		modeController = new AdManager(this, this);
-		modeController.loadAd();
+		modeController.load();
 	}
 	
 	/**
@@ -281,18 +281,18 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * Action values are the ACTION_ constants. onClick calls this directly; every third click
-	 * sends the same code to showAd instead.
+	 * sends the same code to triggerAction instead.
 	 */
 	@Override
-	public void onModeSelected(int action) {
+	public void onAction(int action) {
 		switch (action) {
 
 		case ACTION_DONE:
 
-			// The capture takes mainLayout as it is currently drawn and replaces MyApp.imageBitmap
-			// with the result.
+			// The capture takes mainLayout as it is currently drawn and replaces
+			// MyApp.selectedBitmap, which EditingActivity reads, with the result.
 			Bitmap bmp = BitmapUtils.captureView(mainLayout);
-			((MyApp) getApplication()).imageBitmap = bmp;
+			((MyApp) getApplication()).selectedBitmap = bmp;
 
 			startActivity(new Intent(PhotoEditingActivity.this,
 					EditingActivity.class));
@@ -337,22 +337,22 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 			
 		case R.id.btn_effects:
 			// One clickCount is shared by all buttons and by taps on the preview. Clicks 1 and 2
-			// act directly, click 3 goes to showAd, and so on.
+			// act directly, click 3 goes to triggerAction, and so on.
 			clickCount++;
 
 			if (clickCount % 3 == 0) {
-				modeController.showAd(2);
+				modeController.triggerAction(2);
 			} else {
-				onModeSelected(2);
+				onAction(2);
 			}
 			break;
 
 		case R.id.btn_stickers:
 			clickCount++;
 			if (clickCount % 3 == 0) {
-				modeController.showAd(4);
+				modeController.triggerAction(4);
 			} else {
-				onModeSelected(4);
+				onAction(4);
 			}
 
 			break;
@@ -360,18 +360,18 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 		case R.id.btn_frame:
 			clickCount++;
 			if (clickCount % 3 == 0) {
-				modeController.showAd(6);
+				modeController.triggerAction(6);
 			} else {
-				onModeSelected(6);
+				onAction(6);
 			}
 			break;
 
 		case R.id.btn_done:
 			clickCount++;
 			if (clickCount % 3 == 0) {
-				modeController.showAd(3);
+				modeController.triggerAction(3);
 			} else {
-				onModeSelected(3);
+				onAction(3);
 			}
 
 			break;
@@ -379,9 +379,9 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 		case R.id.btn_texts:
 			clickCount++;
 			if (clickCount % 3 == 0) {
-				modeController.showAd(5);
+				modeController.triggerAction(5);
 			} else {
-				onModeSelected(5);
+				onAction(5);
 			}
 
 			break;
@@ -436,13 +436,14 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 		overlays = new ArrayList<StickerView>();
 
 		// The image is scaled to that square without keeping its aspect ratio. A 1080x1920 image
-		// on a 1080-wide screen becomes 1080x1080, and MyApp.imageBitmap is replaced by it.
+		// on a 1080-wide screen becomes 1080x1080, and MyApp.sourceBitmap, which effects start
+		// from, is replaced by it.
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(
-				((MyApp) getApplication()).imageBitmap, ScreenUtils.getScreenWidth(this),
+				((MyApp) getApplication()).selectedBitmap, ScreenUtils.getScreenWidth(this),
 				ScreenUtils.getScreenWidth(this), true);
 
-		((MyApp) getApplication()).imageBitmap = scaledBitmap;
-		currentBitmap = ((MyApp) getApplication()).imageBitmap;
+		((MyApp) getApplication()).sourceBitmap = scaledBitmap;
+		currentBitmap = ((MyApp) getApplication()).sourceBitmap;
 
 		imagePreview.setImageBitmap(currentBitmap);
 

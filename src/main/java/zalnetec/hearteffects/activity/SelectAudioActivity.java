@@ -101,11 +101,9 @@ public class SelectAudioActivity extends Activity implements View.OnClickListene
 
 		case R.id.btn_audio_done:
 			stopPlayback();
-			// AppState.selectedIndex must be a valid index into audioPaths. The path is the
-			// external storage root plus a separator plus the stored DATA value.
-			String path = Environment.getExternalStorageDirectory().toString()
-					+ File.separator
-					+ audioPaths[AppState.selectedIndex];
+			// The checked row: the tapped one, or the first (-1) when none was tapped. DATA is
+			// already an absolute path.
+			String path = audioPaths[Math.max(AppState.selectedIndex, 0)];
 			Intent intent = new Intent();
 			intent.putExtra("result", path).toString();
 			setResult(RESULT_OK, intent);

@@ -59,7 +59,7 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 
 		// The image comes from previewText as drawn, so the current colour, alpha, typeface and
 		// size are baked into the saved file.
-		String path = FileStorage.saveBitmap(BitmapUtils.captureView(previewText), "text", this);
+		String path = FileStorage.savePng(BitmapUtils.captureView(previewText), "text", this);
 
 		Intent intent = new Intent();
 		intent.putExtra("ImagePath", path);
@@ -211,9 +211,9 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 		List<ItemHolder> colorList = new ArrayList<ItemHolder>();
 
 		for (int i = 0; i < GifAssets.colors.length; i++) {
-			// Strips the first "#" and parses the rest as hex. "#FF0000" gives 16711680
-			// (0xFF0000). An eight-digit value above 7FFFFFFF throws NumberFormatException.
-			colorList.add(createColorItem("" + i, Integer.parseInt(String
+			// Strips the first "#", parses the rest as hex and makes it opaque. "#FF0000" gives
+			// 0xFFFF0000. An eight-digit value above 7FFFFFFF throws NumberFormatException.
+			colorList.add(createColorItem("" + i, 0xFF000000 | Integer.parseInt(String
 					.valueOf(GifAssets.colors[i]).replaceFirst("#", ""), 16), ""));
 		}
 
@@ -228,8 +228,8 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 					long id) {
 				ItemHolder item = colorAdapter.getItemAt(position);
 				colorAdapter.setSelectedIndex(position);
-				previewText.setTextColor(item.getColor());
-				textColor = item.getColor();
+				previewText.setTextColor(item.getCount());
+				textColor = item.getCount();
 			}
 		});
 

@@ -43,7 +43,7 @@ public class AudioFileAdapter extends ArrayAdapter<String> {
 	 * Formats milliseconds as HH:MM:SS with hours wrapping at 24, e.g. 3,725,000 ms gives
 	 * "01:02:05".
 	 */
-	private String formatDuration(int intDuration) {
+	public static String formatDuration(int intDuration) {
 		int sec = (intDuration / 1000) % 60;
 		int min = (intDuration / (60 * 1000)) % 60;
 		int hour = (intDuration / (60 * 60 * 1000)) % 24;
@@ -128,6 +128,7 @@ public class AudioFileAdapter extends ArrayAdapter<String> {
 			@Override
 			public void onClick(View v) {
 				selectedPosition = Integer.parseInt(v.getTag().toString());
+				AppState.selectedIndex = selectedPosition;
 				// Redraws first so the radio button moves to the tapped row before the dialog
 				// opens.
 				notifyDataSetChanged();

@@ -1,0 +1,14 @@
+package zalnetec.hearteffects.activity;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+/**
+ * Holds the pictures handed from one screen to the next.
+ */
+public class MyApp extends Application {
+	public Bitmap selectedBitmap;
+	public Bitmap croppedBitmap;
+	public Bitmap imageBitmap;
+	public Bitmap sourceBitmap;
+}
