@@ -28,7 +28,11 @@ public class Device {
 
   public static void boot() throws IOException {
     Context app = RuntimeEnvironment.getApplication();
-    new File("/data/data/" + app.getPackageName()).mkdirs();
+    File data = new File("/data/data/" + app.getPackageName());
+    data.mkdirs();
+    for (File file : data.listFiles()) {
+      file.delete(); // a fresh install
+    }
     if (!new File("/system/bin/chmod").exists()) {
       new File("/system/bin").mkdirs();
       Files.createSymbolicLink(Paths.get("/system/bin/chmod"), Paths.get("/bin/chmod"));

@@ -31,7 +31,10 @@ public class MediaStoreProvider extends ContentProvider {
     db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT,"
         + " _display_name TEXT, duration INTEGER)");
     scan(db, Environment.getExternalStorageDirectory());
-    return db.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
+    Cursor cursor = db.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
+    cursor.getCount(); // fills the cursor, which then outlives the closed database
+    db.close();
+    return cursor;
   }
 
   private void scan(SQLiteDatabase db, File dir) {

@@ -7,11 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import device.Device;
 
@@ -19,10 +24,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import zalnetec.hearteffects.activity.AudioPlayerHolder;
+import zalnetec.hearteffects.activity.CropPicActivity;
+import zalnetec.hearteffects.activity.MyApp;
+import zalnetec.hearteffects.activity.StartActivity;
+import zalnetec.hearteffects.media.AdPrefs;
+import zalnetec.hearteffects.videomaker.R;
 
 import zalnetec.hearteffects.media.AppState;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** Boots the device stand-in and drives screens as the app joins them. */
@@ -35,6 +51,38 @@ public abstract class AppTestBase {
 		AppState.selectedIndex = -1;
 		AppState.path = null;
 		AppState.flag = false;
+		ReflectionHelpers.setStaticField(AdPrefs.class, "instance", null);
+		AudioPlayerHolder.getInstance().player = null;
+	}
+
+	/** From the launcher: Start, the photo handed back as a file, then the crop screen. */
+	static CropPicActivity startWithPhoto(Bitmap photo) throws Exception {
+		StartActivity start = launch(StartActivity.class);
+		start.findViewById(R.id.btn_start).performClick();
+		Intent pick = shadowOf(start).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals("image/*", pick.getType());
+		File file = new File(start.getCacheDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(file);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(start).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(file)));
+		return next(start, CropPicActivity.class);
+	}
+
+	static MyApp app() {
+		return (MyApp) RuntimeEnvironment.getApplication();
+	}
+
+	static Bitmap shown(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	/** The grid of the dialog shown last, after a click on the given button. */
+	static GridView grid(Activity activity, int button) {
+		activity.findViewById(button).performClick();
+		return (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_arrays);
 	}
 
 	/** A photo whose four quadrants are red, green, blue and yellow. */
@@ -88,13 +136,25 @@ public abstract class AppTestBase {
 		touch(view, MotionEvent.ACTION_UP, x1, y1);
 	}
 
+	static void ffmpeg(String... args) throws Exception {
+		String[] command = new String[args.length + 4];
+		command[0] = "ffmpeg";
+		command[1] = "-v";
+		command[2] = "error";
+		command[3] = "-y";
+		System.arraycopy(args, 0, command, 4, args.length);
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+	}
+
 	/** A sine tone of the given length, made by ffmpeg on external storage. */
 	static File audio(String name, int seconds) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), name);
-		Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-				"sine=duration=" + seconds, file.getPath()).inheritIO().start();
-		assertEquals(0, process.waitFor());
+		ffmpeg("-f", "lavfi", "-i", "sine=duration=" + seconds, file.getPath());
 		return file;
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** ffprobe's answer for one entry, e.g. "stream=width" of the video stream "v:0". */

@@ -11,7 +11,7 @@ public class GifAssets {
   public static String[] gifItems = { "Hearts", "Stars" };
   public static int[] gifResIds = { R.raw.gif_hearts, R.raw.gif_stars };
   public static String[] framePaths = { "gifs/hearts", "gifs/stars" };
-  public static int[] frameCounts = { 4, 4 };
+  public static int[] frameCounts = { 12, 6 };
 
   public static int[] stickers = { R.drawable.sticker_heart, R.drawable.sticker_sun,
       R.drawable.sticker_box };
