@@ -28,8 +28,7 @@ public class MediaStoreProvider extends ContentProvider {
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
       String sortOrder) {
     SQLiteDatabase db = SQLiteDatabase.create(null);
-    db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT,"
-        + " _display_name TEXT, duration INTEGER)");
+    db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT)");
     scan(db, Environment.getExternalStorageDirectory());
     Cursor cursor = db.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
     cursor.getCount(); // fills the cursor, which then outlives the closed database
@@ -48,8 +47,6 @@ public class MediaStoreProvider extends ContentProvider {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, name.substring(0, dot));
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.DURATION, Device.probe(file.getPath()).get("duration"));
         db.insert("audio", null, values);
       }
     }
