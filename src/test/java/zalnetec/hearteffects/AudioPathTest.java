@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -69,20 +70,32 @@ public class AudioPathTest extends AppTestBase {
 	}
 
 	@Test
-	public void doneReturnsThePathOfTheCheckedRow() throws Exception {
+	public void doneReturnsThePathOfTheCheckedRowAndItGoesIntoTheVideo() throws Exception {
 		File a = audio("a.wav", 1);
 		File b = audio("b.wav", 1);
 		SelectAudioActivity select = launch(SelectAudioActivity.class);
 		select.findViewById(R.id.btn_audio_done).performClick();
 		assertEquals(a.getPath(), shadowOf(select).getResultIntent().getStringExtra("result"));
 
-		select = launch(SelectAudioActivity.class);
+		app().selectedBitmap = photo(320, 320);
+		ActivityController<EditingActivity> controller = Robolectric.buildActivity(EditingActivity.class).setup();
+		EditingActivity editing = controller.get();
+		editing.findViewById(R.id.btn_music).performClick();
+		Intent request = shadowOf(editing).peekNextStartedActivity();
+		select = next(editing, SelectAudioActivity.class);
+		controller.pause();
 		tap(select, 1, DialogInterface.BUTTON_NEGATIVE);
 		ListView list = (ListView) select.findViewById(R.id.list_audio);
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(((RadioButton) row.findViewById(R.id.radiobutton)).isChecked());
 		select.findViewById(R.id.btn_audio_done).performClick();
-		assertEquals(b.getPath(), shadowOf(select).getResultIntent().getStringExtra("result"));
+		Intent result = shadowOf(select).getResultIntent();
+		assertEquals(b.getPath(), result.getStringExtra("result"));
+		shadowOf(editing).receiveResult(request, shadowOf(select).getResultCode(), result);
+		controller.resume();
+		assertEquals(View.VISIBLE, editing.findViewById(R.id.btn_play_pause).getVisibility());
+		File video = new File(VideoPathTest.encode(editing).getIntent().getStringExtra("path"));
+		assertEquals("audio", probe(video, "a:0", "stream=codec_type"));
 	}
 
 	@Test

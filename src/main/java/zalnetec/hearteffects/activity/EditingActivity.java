@@ -329,7 +329,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 			break;
 		case ACTION_MUSIC:
 			Intent intent = new Intent(this, SelectAudioActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, ACTION_MUSIC);
 			break;
 		}
 	}
@@ -519,6 +519,15 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 			playerHolder.player.pause();
 		}
 		btn_play_pause.setImageResource(R.drawable.play);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ACTION_MUSIC && resultCode == RESULT_OK && data != null) {
+			AppState.path = data.getStringExtra("result");
+			AppState.flag = true;
+		}
 	}
 
 	@Override

@@ -9,6 +9,5 @@ import android.graphics.Bitmap;
 public class MyApp extends Application {
 	public Bitmap selectedBitmap;
 	public Bitmap croppedBitmap;
-	public Bitmap imageBitmap;
 	public Bitmap sourceBitmap;
 }
