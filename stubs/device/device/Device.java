@@ -15,10 +15,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -53,13 +51,8 @@ public class Device {
   static byte[] run(String... command) {
     try {
       Process process = new ProcessBuilder(command).start();
-      InputStream in = process.getInputStream();
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buffer = new byte[8192];
-      for (int n; (n = in.read(buffer)) != -1; ) {
-        out.write(buffer, 0, n);
-      }
-      return process.waitFor() == 0 ? out.toByteArray() : null;
+      byte[] out = process.getInputStream().readAllBytes();
+      return process.waitFor() == 0 ? out : null;
     } catch (IOException | InterruptedException e) {
       return null;
     }
