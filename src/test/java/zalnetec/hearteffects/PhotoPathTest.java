@@ -108,18 +108,21 @@ public class PhotoPathTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFrameIsLaidOverAndHandedToEditingAndCellZeroRemovesIt() {
+	public void aFrameAndAStickerAreHandedToEditingWithoutEditMarksAndCellZeroRemovesTheFrame() {
 		PhotoEditingActivity edit = photoEditing();
 		GridView frames = grid(edit, R.id.btn_frame);
 		View cell = frames.getAdapter().getView(1, null, frames);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.img_sample).getVisibility());
 		frames.performItemClick(null, 1, 1);
+		grid(edit, R.id.btn_stickers).performItemClick(null, 0, 0);
 		idle();
 		edit.findViewById(R.id.btn_done).performClick();
 		EditingActivity editing = next(edit, EditingActivity.class);
 		Bitmap handed = shown((ImageView) editing.findViewById(R.id.img_preview));
 		assertEquals(FRAME, handed.getPixel(2, 2));
 		assertEquals(Color.BLUE, handed.getPixel(80, 240));
+		assertEquals(STICKER, handed.getPixel(160, 160));
+		assertEquals(Color.YELLOW, handed.getPixel(214, 214));
 		grid(edit, R.id.btn_frame).performItemClick(null, 0, 0);
 		assertNull(((ImageView) edit.findViewById(R.id.img_frame)).getDrawable());
 	}

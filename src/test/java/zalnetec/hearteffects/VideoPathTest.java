@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
@@ -50,6 +51,20 @@ public class VideoPathTest extends AppTestBase {
 		Intent share = shadowOf(save).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("video/mp4", share.getType());
+		assertEquals(Uri.fromFile(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void aNewVideoTakesANumberThatNoVideoHasAfterADelete() throws Exception {
+		app().selectedBitmap = photo(320, 320);
+		EditingActivity editing = launch(EditingActivity.class);
+		File kept = new File(BitmapUtils.getVideoDirectory(editing), "Video_2.mp4");
+		ffmpeg("-f", "lavfi", "-i", "color=c=red:s=64x48:d=1", "-pix_fmt", "yuv420p", kept.getPath());
+		long size = kept.length();
+		File video = new File(encode(editing).getIntent().getStringExtra("path"));
+		assertEquals("Video_3.mp4", video.getName());
+		assertEquals("320,320", probe(video, "v:0", "stream=width,height"));
+		assertEquals(size, kept.length());
 	}
 
 	@Test
@@ -65,10 +80,14 @@ public class VideoPathTest extends AppTestBase {
 		assertEquals(6, ((AnimationDrawable) overlay.getBackground()).getNumberOfFrames());
 	}
 
-	static void delete(ListView list, int button) {
+	static void menu(ListView list, int item) {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_video_setting).performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+	}
+
+	static void delete(ListView list, int button) {
+		menu(list, R.id.delete);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		idle();
 	}
@@ -92,6 +111,10 @@ public class VideoPathTest extends AppTestBase {
 		Intent play = shadowOf(creations).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
+		assertEquals(Uri.fromFile(video), play.getData());
+		menu(list, R.id.share);
+		Intent share = shadowOf(creations).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		delete(list, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(video.exists());

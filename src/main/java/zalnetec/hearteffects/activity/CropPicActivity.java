@@ -75,6 +75,7 @@ public class CropPicActivity extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.btn_skip:
+			((MyApp) getApplication()).selectedBitmap = bitmap;
 			Intent intent = new Intent(this, EditingActivity.class);
 			startActivity(intent);
 			break;

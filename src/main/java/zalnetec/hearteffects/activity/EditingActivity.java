@@ -130,8 +130,14 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 					.getExternalTempDirectory(EditingActivity.this)
 					+ "/IMG_%3d.jpg";
 
+			// after a delete, count + 1 may still name a video that is kept
+			int number = BitmapUtils.countVideoFiles(this) + 1;
+			while (new File(BitmapUtils.getVideoDirectory(this), "Video_" + number
+					+ ".mp4").exists()) {
+				number++;
+			}
 			String outputPath = BitmapUtils.getVideoDirectory(this) + "/Video_"
-					+ (BitmapUtils.countVideoFiles(this) + 1) + ".mp4";
+					+ number + ".mp4";
 
 			// options for ffmpeg to run
 			String[] command;
@@ -171,11 +177,15 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 			Log.e("Photo to video", "***Ending FFMPEG***");
 			// clear the external directory
 			BitmapUtils.clearVideoDirectory(this);
+			// a failed encode opens no save/share screen
+			if (shell.waitFor() != 0) {
+				return;
+			}
 			// opening the save/share screen
 			Intent intent = new Intent(this, SaveShareActivity.class);
 			intent.putExtra("path", outputPath);
 			startActivity(intent);
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 		if (shell != null) {
@@ -429,6 +439,9 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						playerHolder.player.release();
+						playerHolder.player = null;
+						return;
 					}
 				}
 				playing = true;

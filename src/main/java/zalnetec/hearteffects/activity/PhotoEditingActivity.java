@@ -289,8 +289,11 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 
 		case ACTION_DONE:
 
-			// The capture takes mainLayout as it is currently drawn and replaces
+			// The capture takes mainLayout with no overlay in edit mode and replaces
 			// MyApp.selectedBitmap, which EditingActivity reads, with the result.
+			if (selectedOverlay != null) {
+				selectedOverlay.setInEdit(false);
+			}
 			Bitmap bmp = BitmapUtils.captureView(mainLayout);
 			((MyApp) getApplication()).selectedBitmap = bmp;
 

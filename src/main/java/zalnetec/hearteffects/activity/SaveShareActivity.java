@@ -37,7 +37,7 @@ public class SaveShareActivity extends Activity implements View.OnClickListener 
 		case R.id.btn_share:
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("video/mp4");
-			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 			startActivity(Intent.createChooser(shareIntent, "send"));
 			break;
 		case R.id.btn_back:

@@ -38,12 +38,12 @@ public class SelectAudioActivity extends Activity implements View.OnClickListene
    */
   private String[] queryAudioPaths() {
 		// run query
-		Cursor cursor = managedQuery(
+		Cursor cursor = getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.MediaColumns.DATA },
 				null,
 				null, "LOWER(title) ASC");
 
-		// manage & read cursor
+		// read cursor
 		String[] audioPaths = new String[cursor.getCount()];
 
 		int i = 0;

@@ -107,12 +107,12 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 		switch (v.getId()) {
 
 		case R.id.text_color:
-			v.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.text_keyboard).setSelected(false);
 			}
+			v.setSelected(true);
 			View view = TextAddDialogActivity.this.getCurrentFocus();
 			if (view != null) {
 				inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -125,12 +125,12 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 
 		case R.id.text_style:
 
-			v.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.text_keyboard).setSelected(false);
 			}
+			v.setSelected(true);
 			View view2 = TextAddDialogActivity.this.getCurrentFocus();
 			if (view2 != null) {
 				inputManager.hideSoftInputFromWindow(view2.getWindowToken(), 0);
@@ -142,12 +142,12 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 			break;
 
 		case R.id.text_keyboard:
-			v.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.text_keyboard).setSelected(false);
 			}
+			v.setSelected(true);
 			findViewById(R.id.rl_text_color).setVisibility(View.GONE);
 			findViewById(R.id.rl_text_style).setVisibility(View.GONE);
 			findViewById(R.id.img_keyboard).setVisibility(View.VISIBLE);

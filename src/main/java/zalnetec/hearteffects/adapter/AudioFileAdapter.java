@@ -18,6 +18,8 @@ import zalnetec.hearteffects.audiocutter.AudioCutterEditActivity;
 import zalnetec.hearteffects.media.AppState;
 import zalnetec.hearteffects.videomaker.R;
 
+import java.io.IOException;
+
 /**
  * Lists audio file paths with a radio button marking one row; tapping a row offers to cut the file
  * or save it as the choice.
@@ -106,6 +108,11 @@ public class AudioFileAdapter extends ArrayAdapter<String> {
 		int duration = Integer.parseInt(retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 		txtAudioDuration.setText("" + formatDuration(duration));
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Shows only the text after the last '/'; a path without '/' is shown whole.
 		txtAudioName.setText(""
 				+ paths[position].toString().substring(

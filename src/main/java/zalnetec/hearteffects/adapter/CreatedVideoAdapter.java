@@ -27,6 +27,7 @@ import zalnetec.hearteffects.media.ScreenUtils;
 import zalnetec.hearteffects.videomaker.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -111,7 +112,7 @@ public class CreatedVideoAdapter extends BaseAdapter {
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("video/mp4");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
-		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 		shareIntent
 				.putExtra(
 						Intent.EXTRA_TEXT,
@@ -211,6 +212,11 @@ public class CreatedVideoAdapter extends BaseAdapter {
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 		// Shown as width*height, e.g. "1280*720".
 		viewHolder.resolutionText.setText(strWidth + "*" + strHeight);
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		File f = new File(strPath);
 		long lSize = f.length();
 		String strSize = formatFileSize(lSize);
@@ -226,8 +232,8 @@ public class CreatedVideoAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String strPath = v.getTag().toString();
 				Intent intent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(strPath));
-				intent.setDataAndType(Uri.parse(strPath), "video/mp4");
+						Uri.fromFile(new File(strPath)));
+				intent.setDataAndType(Uri.fromFile(new File(strPath)), "video/mp4");
 				context.startActivity(intent);
 			}
 		});

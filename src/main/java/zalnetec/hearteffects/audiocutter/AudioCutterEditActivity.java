@@ -37,6 +37,11 @@ public class AudioCutterEditActivity extends Activity implements View.OnClickLis
 		retriever.setDataSource(path);
 		int duration = Integer.parseInt(retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		((TextView) findViewById(R.id.txt_audio_name)).setText(new File(path).getName());
 		((TextView) findViewById(R.id.txt_audio_duration)).setText(AudioFileAdapter
 				.formatDuration(duration));

@@ -35,6 +35,7 @@ public class BitmapUtils {
     try {
       InputStream stream = assets.open(name);
       bitmap = BitmapFactory.decodeStream(stream);
+      stream.close();
     } catch (IOException exc) {
     }
     return bitmap;
@@ -177,9 +178,9 @@ public class BitmapUtils {
         // returned.
         bm = Bitmap.createBitmap(cacheBmp);
         widget.destroyDrawingCache();
-        widget.setWillNotCacheDrawing(willNotCache);
-        widget.setDrawingCacheBackgroundColor(tempCache);
     }
+    widget.setWillNotCacheDrawing(willNotCache);
+    widget.setDrawingCacheBackgroundColor(tempCache);
 
     return bm;
   }

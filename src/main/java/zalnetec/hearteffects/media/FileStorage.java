@@ -37,11 +37,9 @@ public class FileStorage {
         String fileName = "IMG_" + imageName + ".jpg";
         File file = new File(folder, fileName);
         String url = file.getAbsolutePath();
-        try {
-          FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
           stream.flush();
-          stream.close();
         } catch (FileNotFoundException fileNotFoundException) {
           Log.e("GREC", fileNotFoundException.getMessage(), fileNotFoundException);
         } catch (IOException ioException) {
@@ -86,12 +84,10 @@ public class FileStorage {
   String fileName = filename + ".png";
   File file = new File(folder, fileName);
   String url = file.getAbsolutePath();
-  try {
-    FileOutputStream stream = new FileOutputStream(file);
+  try (FileOutputStream stream = new FileOutputStream(file)) {
     // PNG is lossless, so the quality value 100 has no effect.
     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
     stream.flush();
-    stream.close();
   } catch (FileNotFoundException fileNotFoundException) {
     Log.e("GREC", fileNotFoundException.getMessage(), fileNotFoundException);
   } catch (IOException ioException) {
