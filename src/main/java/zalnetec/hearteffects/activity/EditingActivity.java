@@ -131,13 +131,12 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 					+ "/IMG_%3d.jpg";
 
 			// after a delete, count + 1 may still name a video that is kept
+			File videoDir = BitmapUtils.getVideoDirectory(this);
 			int number = BitmapUtils.countVideoFiles(this) + 1;
-			while (new File(BitmapUtils.getVideoDirectory(this), "Video_" + number
-					+ ".mp4").exists()) {
+			while (new File(videoDir, "Video_" + number + ".mp4").exists()) {
 				number++;
 			}
-			String outputPath = BitmapUtils.getVideoDirectory(this) + "/Video_"
-					+ number + ".mp4";
+			String outputPath = videoDir + "/Video_" + number + ".mp4";
 
 			// options for ffmpeg to run
 			String[] command;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -18,8 +17,6 @@ import zalnetec.hearteffects.media.AdPrefs;
 import zalnetec.hearteffects.media.AppState;
 import zalnetec.hearteffects.media.StoreHelper;
 import zalnetec.hearteffects.videomaker.R;
-
-import java.io.File;
 
 /**
  * Lists device audio from MediaStore, sorted by title ignoring case. Done returns the chosen path
