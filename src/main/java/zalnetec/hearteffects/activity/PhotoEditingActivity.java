@@ -47,7 +47,7 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 
 	ViewGroup.LayoutParams layoutParams;
 
-	AdManager modeController;
+	AdManager adManager;
 
 	Dialog dialog;
 
@@ -58,8 +58,6 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 	public Bitmap currentBitmap;
 	
 	int selectedFrame;
-
-	FilterFactory filterFactory;
 
 	ArrayList<ColorMatrixColorFilter> filters;
 
@@ -88,7 +86,6 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 
 				if (data.getBooleanExtra("isSave", false)) {
 					String path = data.getStringExtra("ImagePath");
-					data.getStringExtra("tag");
 					// decodeOptions has inSampleSize 2, so each side is halved. A 400x100 text
 					// image comes in as 200x50.
 					addOverlay(BitmapFactory.decodeFile(path, decodeOptions));
@@ -207,9 +204,9 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 
 		editTitle.setText(title);
 
-		boolean fromStore = title.equals("Select Frame") ? true : false;
+		boolean showSample = title.equals("Select Frame");
 
-		gridView.setAdapter(new FrameAdapter(this, resIds, fromStore));
+		gridView.setAdapter(new FrameAdapter(this, resIds, showSample));
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -223,9 +220,9 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 		dialog.show();
 	}
 
-	private void initEffectController() {
-		modeController = new AdManager(this, this);
-		modeController.load();
+	private void setupAds() {
+		adManager = new AdManager(this, this);
+		adManager.load();
 	}
 	
 	/**
@@ -344,18 +341,18 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 			clickCount++;
 
 			if (clickCount % 3 == 0) {
-				modeController.triggerAction(2);
+				adManager.triggerAction(ACTION_EFFECTS);
 			} else {
-				onAction(2);
+				onAction(ACTION_EFFECTS);
 			}
 			break;
 
 		case R.id.btn_stickers:
 			clickCount++;
 			if (clickCount % 3 == 0) {
-				modeController.triggerAction(4);
+				adManager.triggerAction(ACTION_STICKERS);
 			} else {
-				onAction(4);
+				onAction(ACTION_STICKERS);
 			}
 
 			break;
@@ -363,18 +360,18 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 		case R.id.btn_frame:
 			clickCount++;
 			if (clickCount % 3 == 0) {
-				modeController.triggerAction(6);
+				adManager.triggerAction(ACTION_FRAME);
 			} else {
-				onAction(6);
+				onAction(ACTION_FRAME);
 			}
 			break;
 
 		case R.id.btn_done:
 			clickCount++;
 			if (clickCount % 3 == 0) {
-				modeController.triggerAction(3);
+				adManager.triggerAction(ACTION_DONE);
 			} else {
-				onAction(3);
+				onAction(ACTION_DONE);
 			}
 
 			break;
@@ -382,9 +379,9 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 		case R.id.btn_texts:
 			clickCount++;
 			if (clickCount % 3 == 0) {
-				modeController.triggerAction(5);
+				adManager.triggerAction(ACTION_TEXTS);
 			} else {
-				onAction(5);
+				onAction(ACTION_TEXTS);
 			}
 
 			break;
@@ -459,10 +456,9 @@ public class PhotoEditingActivity extends Activity implements View.OnClickListen
 
 		// The list starts empty, so each add(i) in loadFilters inserts at the current end.
 		filters = new ArrayList<ColorMatrixColorFilter>();
-		filterFactory = new FilterFactory();
 
 		loadFilters();
 
-		initEffectController();
+		setupAds();
 	}
 }

@@ -23,10 +23,10 @@ public class FrameAdapter extends BaseAdapter {
 	private int[] frameResIds;
 	boolean showSample = false;
 
-	public FrameAdapter(Context context, int[] frameResIds, boolean flag) {
+	public FrameAdapter(Context context, int[] frameResIds, boolean showSample) {
 		this.context = context;
 		this.frameResIds = frameResIds;
-		this.showSample = flag;
+		this.showSample = showSample;
 	}
 
 	@Override
