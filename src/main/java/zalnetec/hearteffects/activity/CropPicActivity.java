@@ -24,7 +24,7 @@ public class CropPicActivity extends Activity implements View.OnClickListener,
 	public final int ACTION_ROTATE_LEFT = 1;
 	public final int ACTION_ROTATE_RIGHT = 2;
 	public final int ACTION_DONE = 3;
-	int rotationCount = 0;
+	int clickCount = 0;
 
 	// methods for interstitial ad
 	private void setupAds() {
@@ -71,7 +71,7 @@ public class CropPicActivity extends Activity implements View.OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_back:
-			rotationCount++;
+			clickCount++;
 			finish();
 			break;
 		case R.id.btn_skip:
@@ -80,24 +80,24 @@ public class CropPicActivity extends Activity implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.btn_rotate_right:
-			rotationCount++;
-			if (rotationCount % 2 == 0) {
+			clickCount++;
+			if (clickCount % 2 == 0) {
 				adManager.triggerAction(ACTION_ROTATE_RIGHT);
 			} else {
 				onAction(ACTION_ROTATE_RIGHT);
 			}
 			break;
 		case R.id.btn_rotate_left:
-			rotationCount++;
-			if (rotationCount % 2 == 0) {
+			clickCount++;
+			if (clickCount % 2 == 0) {
 				adManager.triggerAction(ACTION_ROTATE_LEFT);
 			} else {
 				onAction(ACTION_ROTATE_LEFT);
 			}
 			break;
 		case R.id.btn_done:
-			rotationCount++;
-			if (rotationCount % 2 == 0) {
+			clickCount++;
+			if (clickCount % 2 == 0) {
 				adManager.triggerAction(ACTION_DONE);
 			} else {
 				onAction(ACTION_DONE);
