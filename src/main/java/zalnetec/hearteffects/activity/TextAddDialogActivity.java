@@ -73,8 +73,7 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 			String selectedId) {
 		ItemHolder item = new ItemHolder();
 		item.setLabel(title);
-		// The colour value is stored through setCount.
-		item.setCount(color);
+		item.setColor(color);
 		return item;
 	}
 
@@ -228,8 +227,8 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 					long id) {
 				ItemHolder item = colorAdapter.getItemAt(position);
 				colorAdapter.setSelectedIndex(position);
-				previewText.setTextColor(item.getCount());
-				textColor = item.getCount();
+				previewText.setTextColor(item.getColor());
+				textColor = item.getColor();
 			}
 		});
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of color swatches; each item's getCount() is used as the swatch color, and the selected
+ * Grid of color swatches; each item's getColor() is used as the swatch color, and the selected
  * index gets a highlighted background.
  */
 public class FontColorAdapter extends BaseAdapter {
@@ -96,11 +96,11 @@ public class FontColorAdapter extends BaseAdapter {
 			shapeDrawable = new GradientDrawable();
 			shapeDrawable.setShape(GradientDrawable.OVAL);
 		}
-		final int colorValue = item.getCount();
+		final int colorValue = item.getColor();
 		// Border is a darker shade of the fill color
 		final int reductionRate = 192;
 		final int border = Color.rgb(
-				Color.red(item.getCount()) * reductionRate / 256,
+				Color.red(colorValue) * reductionRate / 256,
 				Color.green(colorValue) * reductionRate / 256,
 				Color.blue(colorValue) * reductionRate / 256);
 		shapeDrawable.setColor(colorValue);

@@ -1,22 +1,22 @@
 package zalnetec.hearteffects.model;
 
 /**
- * Plain holder pairing a label with a count.
+ * Plain holder pairing a label with a colour.
  */
 public class ItemHolder {
 
   private String label;
-  private int count;
+  private int color;
 
-  public int getCount() {
-    return count;
+  public int getColor() {
+    return color;
   }
 
-  public void setCount(int mCount) {
-    this.count = mCount;
+  public void setColor(int color) {
+    this.color = color;
   }
 
-  public void setLabel(String mLabel) {
-    this.label = mLabel;
+  public void setLabel(String label) {
+    this.label = label;
   }
 }
