@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 		Device.boot();
 		AppState.selectedIndex = -1;
 		AppState.path = null;
-		AppState.flag = false;
+		AppState.audioChosen = false;
 		ReflectionHelpers.setStaticField(AdPrefs.class, "instance", null);
 		AudioPlayerHolder.getInstance().player = null;
 	}

@@ -115,11 +115,11 @@ public class AudioPathTest extends AppTestBase {
 		end.setProgress(3);
 		cutter.findViewById(R.id.btn_save).performClick();
 		assertEquals("The end must come after the start", ShadowToast.getTextOfLatestToast());
-		assertFalse(AppState.flag);
+		assertFalse(AppState.audioChosen);
 
 		start.setProgress(1);
 		cutter.findViewById(R.id.btn_save).performClick();
-		assertTrue(AppState.flag && cutter.isFinishing());
+		assertTrue(AppState.audioChosen && cutter.isFinishing());
 		File cut = new File(AppState.path);
 		assertEquals(app().getString(R.string.app_name), cut.getParentFile().getName());
 		assertEquals(2.0, Double.parseDouble(probe(cut, "a:0", "format=duration")), 0.05);

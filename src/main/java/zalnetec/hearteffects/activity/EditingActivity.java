@@ -407,7 +407,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.btn_play_pause:
 			if (playing) {
-				if (path != null && AppState.flag
+				if (path != null && AppState.audioChosen
 						&& playerHolder.player != null) {
 					if (playerHolder.player.isPlaying()) {
 						playerHolder.player.pause();
@@ -418,7 +418,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 				playing = false;
 				btn_play_pause.setImageResource(R.drawable.play);
 			} else {
-				if (path != null && AppState.flag) {
+				if (path != null && AppState.audioChosen) {
 					try {
 						if (playerHolder.player == null)
 						{
@@ -456,7 +456,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_editing);
-		AppState.flag = false;
+		AppState.audioChosen = false;
 		AppState.path = "";
 		path="";
 		outputDir = new File(Environment.getExternalStorageDirectory(),
@@ -538,14 +538,14 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == ACTION_MUSIC && resultCode == RESULT_OK && data != null) {
 			AppState.path = data.getStringExtra("result");
-			AppState.flag = true;
+			AppState.audioChosen = true;
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!AppState.flag || AppState.path == null) {
+		if (!AppState.audioChosen || AppState.path == null) {
 			return;
 		}
 		path = AppState.path;

@@ -81,10 +81,10 @@ public class AudioFileAdapter extends ArrayAdapter<String> {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						// The chosen path goes back through static AppState fields; flag marks
-						// that a path was set.
+						// The chosen path goes back through static AppState fields; audioChosen
+						// marks that a path was set.
 						AppState.path = path;
-						AppState.flag = true;
+						AppState.audioChosen = true;
 						((Activity) context).finish();
 					}
 				});

@@ -111,7 +111,7 @@ public class AudioCutterEditActivity extends Activity implements View.OnClickLis
 				if (cut(start, end, output)) {
 					// The same hand-over as the list's Save.
 					AppState.path = output.getPath();
-					AppState.flag = true;
+					AppState.audioChosen = true;
 					finish();
 				}
 			} catch (IOException e) {

@@ -7,5 +7,5 @@ public class AppState {
    */
   public static int selectedIndex = -1;
   public static String path;
-  public static boolean flag= false;
+  public static boolean audioChosen= false;
 }
