@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 
 public class EditingActivity extends Activity implements View.OnClickListener,
 		AdManager.AdActionListener {
@@ -105,7 +104,6 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 	private void encodeVideo() {
 		BitmapUtils.clearVideoDirectory(this);
 
-		ScreenUtils.getScreenSize(EditingActivity.this);
 		// i is first frame and count amount of frames
 		for (int i = 1; i <= GifAssets.frameCounts[selectedGif]; i++) {
 
@@ -156,7 +154,6 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 			pb.redirectErrorStream(true);
 
 			shell = pb.start();
-			OutputStream stdin = shell.getOutputStream();
 
 			InputStream stdout = shell.getInputStream();
 
@@ -201,7 +198,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 
 
 
-		protected Integer doInBackground(Void... paramss) {
+		protected Integer doInBackground(Void... params) {
 			encodeVideo();
 			return null;
 		}
@@ -242,7 +239,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 
 	
 
-		protected Integer doInBackground(Void... paramss) {
+		protected Integer doInBackground(Void... params) {
 			installFfmpeg();
 			return null;
 		}
@@ -305,7 +302,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 	 * method to preview the video cropped image with selected gif
 	 */
 	public void updatePreview() {
-		AnimationDrawable faceMask = new AnimationDrawable();
+		AnimationDrawable overlayAnimation = new AnimationDrawable();
 		for (int i = 1; i <= GifAssets.frameCounts[selectedGif]; i++) {
 			Bitmap overlayBitmap = BitmapUtils.loadAssetBitmap(
 					EditingActivity.this, GifAssets.framePaths[selectedGif]
@@ -313,12 +310,12 @@ public class EditingActivity extends Activity implements View.OnClickListener,
 			overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap,
 					ScreenUtils.getScreenSize(EditingActivity.this),
 					ScreenUtils.getScreenSize(EditingActivity.this), true);
-			faceMask.addFrame(
+			overlayAnimation.addFrame(
 					new BitmapDrawable(getResources(), overlayBitmap), 100);
 			System.gc();
 		}
-		image_overlay.setBackground(faceMask);
-		faceMask.start();
+		image_overlay.setBackground(overlayAnimation);
+		overlayAnimation.start();
 	}
 
 	public void onAction(int id) {
