@@ -66,11 +66,12 @@ public class FrameAdapter extends BaseAdapter {
 			holder = (FrameViewHolder) view.getTag();
 		}
 		int resId = frameResIds[position];
-		// Decodes the full-size resource on every bind, then scales it to half the screen width.
+		// Decodes the full-size resource on every bind, then scales it to a quarter of the screen
+		// width.
 		Bitmap bp = BitmapFactory.decodeResource(context.getResources(),
 				resId);
 		// The context must be an Activity; the cast throws ClassCastException otherwise.
-		holder.thumbnail.setImageBitmap(BitmapUtils.scaleToHalfScreenWidth(bp,
+		holder.thumbnail.setImageBitmap(BitmapUtils.scaleToQuarterScreenWidth(bp,
 				(Activity) context));
 		// Visibility is set in both cases because a recycled view keeps whatever state it had
 		// before.

@@ -74,7 +74,7 @@ public class BitmapUtils {
     return squareBitmap;
   }
 
-  public static Bitmap scaleToHalfScreenWidth(Bitmap source, Activity activity) {
+  public static Bitmap scaleToQuarterScreenWidth(Bitmap source, Activity activity) {
     DisplayMetrics displaymetrics = new DisplayMetrics();
     activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
     int width = displaymetrics.widthPixels;
@@ -83,29 +83,28 @@ public class BitmapUtils {
     // 1080 px screen gives 270, so a 540 px wide source gets scale 0.5.
     float scale = (float) (width / 4) / source.getWidth();
     int newWidth = (int) (source.getWidth() * scale);
-    int newHeigh = (int) (source.getHeight() * scale);
-    return Bitmap.createScaledBitmap(source, newWidth, newHeigh, true);
+    int newHeight = (int) (source.getHeight() * scale);
+    return Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
   }
 
-  public static Bitmap scaleToScreenWidth(Bitmap source, Activity activity, Context mContext, boolean isString) {
+  public static Bitmap scaleToScreenWidth(Bitmap source, Activity activity, Context mContext, boolean fullWidth) {
     WindowManager wm = activity.getWindowManager();
     Display display = wm.getDefaultDisplay();
     Point size = new Point();
     display.getSize(size);
     int screenWidth = size.x;
-    int screenHeight = size.y;
     float scale;
-    // When isString is true the bitmap fills the screen width; otherwise it fills half of it. The
+    // When fullWidth is true the bitmap fills the screen width; otherwise it fills half of it. The
     // aspect ratio is kept either way.
-    if (isString) {
+    if (fullWidth) {
       scale = (float) screenWidth / source.getWidth();
     } else {
       scale = (float) (screenWidth / 2) / source.getWidth();
     }
 
     int newWidth = (int) (source.getWidth() * scale);
-    int newHeigh = (int) (source.getHeight() * scale);
-    return Bitmap.createScaledBitmap(source, newWidth, newHeigh, true);
+    int newHeight = (int) (source.getHeight() * scale);
+    return Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
 
   }
 
@@ -115,26 +114,25 @@ public class BitmapUtils {
     Point size = new Point();
     display.getSize(size);
     int screenWidth = size.x;
-    int screenHeight = size.y;
     Drawable d = new BitmapDrawable(mContext.getResources(), source);
     int w = d.getIntrinsicWidth();
     int h = d.getIntrinsicHeight();
     int newWidth;
-    int newHeigh;
+    int newHeight;
     // The new width is the source width times the screen width, over divider. For example, w=100,
     // h=50, screen 1080 and divider 200 give 540x270. A divider of 0 throws ArithmeticException.
     newWidth = w * screenWidth / divider;
-    newHeigh = h * newWidth / w;
+    newHeight = h * newWidth / w;
 
-    return Bitmap.createScaledBitmap(source, newWidth, newHeigh, true);
+    return Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
   }
 
   /**
-   * Layers are drawn in order: frame, mask, smilley, filter. Each later layer covers the earlier
+   * Layers are drawn in order: frame, mask, smiley, filter. Each later layer covers the earlier
    * ones. Overlays are drawn unscaled at the origin and null ones are skipped. The result takes
    * the frame's size and config.
    */
-  public static Bitmap overlayBitmaps(Bitmap frame, Bitmap mask, Bitmap smilley, Bitmap filter) {
+  public static Bitmap overlayBitmaps(Bitmap frame, Bitmap mask, Bitmap smiley, Bitmap filter) {
     Bitmap result = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), frame.getConfig());
     Canvas canvas = new Canvas(result);
     Matrix matrix = new Matrix();
@@ -142,8 +140,8 @@ public class BitmapUtils {
     if (mask != null) {
       canvas.drawBitmap(mask, 0, 0, null);
     }
-    if (smilley != null) {
-      canvas.drawBitmap(smilley, 0, 0, null);
+    if (smiley != null) {
+      canvas.drawBitmap(smiley, 0, 0, null);
 
     }
     if (filter != null) {
@@ -162,8 +160,7 @@ public class BitmapUtils {
     // Background 0 is fully transparent. The old cache is destroyed only when the background
     // actually changes, so the rebuild uses the new color.
     widget.setDrawingCacheBackgroundColor(0);
-    int cache = 0;
-    if(tempCache != cache)
+    if(tempCache != 0)
     {
         widget.destroyDrawingCache();
     }
@@ -208,8 +205,6 @@ public class BitmapUtils {
     String appName = context.getString(R.string.app_name);
     File folder = new File(root + "/" + appName + "/Videos/");
     folder.mkdirs();
-    if (folder.exists()) {
-    }
     return folder;
   }
 

@@ -55,9 +55,7 @@ public class FileStorage {
   public static void deleteTempPng(String imageName,Context mContext) {
     try {
       File folder = getPicturesTempDirectory(mContext); //  file directory
-      String fileName1 = imageName + ".png";
-      String fileStr = new File(folder, fileName1).toString();
-      new File(fileStr).delete();
+      new File(folder, imageName + ".png").delete();
     } catch (Exception e) {
 
     }
@@ -71,8 +69,6 @@ public class FileStorage {
     String appName = context.getResources().getString(R.string.app_name);
     File file = new File(externalStorage + "/" + appName + "/.temp/");
     file.mkdirs();
-    if (file.exists()) {
-    }
     return file;
 
   }

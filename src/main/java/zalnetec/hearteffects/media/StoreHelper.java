@@ -16,21 +16,20 @@ public class StoreHelper {
      * Same formula as the screen-fraction scaler. For example, w=100, h=50, screen 1080 and
      * divider 200 give 540x270.
      */
-    public static Bitmap scaleToDisplayFraction(Bitmap source, Activity mContex, int divider) {
-        WindowManager wm = (mContex).getWindowManager();
+    public static Bitmap scaleToDisplayFraction(Bitmap source, Activity activity, int divider) {
+        WindowManager wm = activity.getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int screenWidth = size.x;
-        int screenHeight = size.y;
-        Drawable d = new BitmapDrawable(mContex.getResources(), source);
+        Drawable d = new BitmapDrawable(activity.getResources(), source);
         int w = d.getIntrinsicWidth();
         int h = d.getIntrinsicHeight();
         int newWidth;
-        int newHeigh;
+        int newHeight;
         newWidth = w * screenWidth / divider;
-        newHeigh = h * newWidth / w;
-        return Bitmap.createScaledBitmap(source, newWidth, newHeigh, true);
+        newHeight = h * newWidth / w;
+        return Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
     }
     /**
      * False for a null or empty installer name, and for any Throwable raised while looking it up.
@@ -46,10 +45,6 @@ public class StoreHelper {
 
         } catch (Throwable e) {
         }
-        if (installFromPlayStore) {
-            return true;
-        } else {
-            return false;
-        }
+        return installFromPlayStore;
     }
 }
