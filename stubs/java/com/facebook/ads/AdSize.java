@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Facebook Audience Network SDK (not served, and no network here): the banner
- * size, under the field name the app's code uses.
+ * size.
  */
 package com.facebook.ads;
 
 public class AdSize {
-	public static final AdSize a = new AdSize();
+	public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

@@ -75,7 +75,7 @@ public class SelectAudioActivity extends Activity implements View.OnClickListene
 		// The banner is added only for Play Store installs with revenue ads enabled.
 		if (StoreHelper.isInstalledFromPlayStore(this) && adPrefs.isRevenueAdEnabled()) {
 			RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-                AdView fbAdView = new AdView(this, getResources().getString(R.string.fb_banner_id), AdSize.a);
+                AdView fbAdView = new AdView(this, getResources().getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
 	          adViewContainer.addView(fbAdView);
 	          fbAdView.loadAd();
 		}
@@ -102,7 +102,7 @@ public class SelectAudioActivity extends Activity implements View.OnClickListene
 			// already an absolute path.
 			String path = audioPaths[Math.max(AppState.selectedIndex, 0)];
 			Intent intent = new Intent();
-			intent.putExtra("result", path).toString();
+			intent.putExtra("result", path);
 			setResult(RESULT_OK, intent);
 			finish();
 

@@ -49,7 +49,8 @@ public class AdManager implements InterstitialAdListener {
 		if (StoreHelper.isInstalledFromPlayStore(activity)
 				&& AdPrefs.getInstance(activity).isRevenueAdEnabled()) {
 			if (banner == null) {
-				banner = new AdView(activity, activity.getString(R.string.fb_banner_id), AdSize.a);
+				banner = new AdView(activity, activity.getString(R.string.fb_banner_id),
+						AdSize.BANNER_HEIGHT_50);
 			}
 			container.addView(banner);
 			banner.loadAd();
