@@ -29,7 +29,6 @@ public class ViewSquareLayout extends RelativeLayout {
 				getDefaultSize(0, heightMeasureSpec));
 
 		int childWidthSize = getMeasuredWidth();
-		int childHeightSize = getMeasuredHeight();
 		// Square: the measured width is used for both dimensions
 		widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize,
 				MeasureSpec.EXACTLY);

@@ -46,15 +46,15 @@ public class CreationsActivity extends Activity implements View.OnClickListener 
 																		// to
 																		// go
 																		// back
-		List<String> path = BitmapUtils.listVideoFiles(this); // listing all
+		List<String> videos = BitmapUtils.listVideoFiles(this); // listing all
 																// videos from
 																// storage
-		if(path.size()==0)
+		if(videos.size()==0)
 		{
 			emptyView.setVisibility(View.VISIBLE);
 		}else{
 			emptyView.setVisibility(View.GONE);
-			videoAdapter = new CreatedVideoAdapter(this, this, path); // setting
+			videoAdapter = new CreatedVideoAdapter(this, this, videos); // setting
 																		// listview
 																		// videos
 			videoList.setAdapter(videoAdapter);

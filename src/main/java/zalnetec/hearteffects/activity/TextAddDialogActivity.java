@@ -55,7 +55,7 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 
 	View selectedTab = null;
 
-	private void saveTextResult(String string, String text2) {
+	private void saveTextResult(String font, String enteredText) {
 
 		// The image comes from previewText as drawn, so the current colour, alpha, typeface and
 		// size are baked into the saved file.
@@ -212,8 +212,8 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 		for (int i = 0; i < GifAssets.colors.length; i++) {
 			// Strips the first "#", parses the rest as hex and makes it opaque. "#FF0000" gives
 			// 0xFFFF0000. An eight-digit value above 7FFFFFFF throws NumberFormatException.
-			colorList.add(createColorItem("" + i, 0xFF000000 | Integer.parseInt(String
-					.valueOf(GifAssets.colors[i]).replaceFirst("#", ""), 16), ""));
+			colorList.add(createColorItem("" + i, 0xFF000000 | Integer.parseInt(
+					GifAssets.colors[i].replaceFirst("#", ""), 16), ""));
 		}
 
 		colorAdapter = new FontColorAdapter(this);
@@ -239,7 +239,7 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 
 				// Progress is divided by 10, so progress 7 gives alpha 0.7 and progress 10 gives
 				// full opacity.
-				alpha = (float) progress / (float) 10;
+				alpha = progress / 10f;
 				applyTextStyle();
 			}
 
@@ -309,8 +309,7 @@ public class TextAddDialogActivity extends Activity implements View.OnClickListe
 			LayoutInflater inflater = (LayoutInflater) ctx
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			View view = new View(ctx);
-			view = inflater.inflate(R.layout.adapter_text_layout, null);
+			View view = inflater.inflate(R.layout.adapter_text_layout, null);
 
 			TextView textView = (TextView) view.findViewById(R.id.grid_text);
 			Typeface typeface = Typeface.createFromAsset(ctx.getAssets(),

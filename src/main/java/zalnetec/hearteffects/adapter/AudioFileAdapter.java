@@ -70,10 +70,10 @@ public class AudioFileAdapter extends ArrayAdapter<String> {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Intent intCuttter = new Intent(context,
+						Intent cutterIntent = new Intent(context,
 								AudioCutterEditActivity.class);
-						intCuttter.putExtra("path", path);
-						context.startActivity(intCuttter);
+						cutterIntent.putExtra("path", path);
+						context.startActivity(cutterIntent);
 						((Activity) context).finish();
 					}
 				});
@@ -107,16 +107,15 @@ public class AudioFileAdapter extends ArrayAdapter<String> {
 		retriever.setDataSource(paths[position]);
 		int duration = Integer.parseInt(retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-		txtAudioDuration.setText("" + formatDuration(duration));
+		txtAudioDuration.setText(formatDuration(duration));
 		try {
 			retriever.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// Shows only the text after the last '/'; a path without '/' is shown whole.
-		txtAudioName.setText(""
-				+ paths[position].toString().substring(
-						paths[position].toString().lastIndexOf("/") + 1));
+		txtAudioName.setText(paths[position].substring(
+				paths[position].lastIndexOf("/") + 1));
 
 		RadioButton rbtnMain = (RadioButton) rowView
 				.findViewById(R.id.radiobutton);

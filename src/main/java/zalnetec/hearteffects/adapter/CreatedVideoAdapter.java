@@ -109,7 +109,7 @@ public class CreatedVideoAdapter extends BaseAdapter {
 	}
 
 	private void shareVideo(String path) {
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("video/mp4");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
@@ -205,7 +205,7 @@ public class CreatedVideoAdapter extends BaseAdapter {
 		// The file must carry a duration tag; parseInt throws on a missing value.
 		int duration = Integer.parseInt(retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-		viewHolder.durationText.setText("" + formatDuration(duration));
+		viewHolder.durationText.setText(formatDuration(duration));
 		String strHeight = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 		String strWidth = retriever

@@ -90,7 +90,7 @@ public class FontColorAdapter extends BaseAdapter {
 		GradientDrawable shapeDrawable;
 		// A recycled view keeps its oval drawable, so only the color and stroke are reset.
 		Drawable drawable = holder.colorImage.getDrawable();
-		if (drawable != null && drawable instanceof GradientDrawable) {
+		if (drawable instanceof GradientDrawable) {
 			shapeDrawable = (GradientDrawable) drawable;
 		} else {
 			shapeDrawable = new GradientDrawable();
